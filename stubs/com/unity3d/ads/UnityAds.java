@@ -7,11 +7,10 @@ import android.app.Activity;
 public class UnityAds {
 
 	public enum FinishState {
-		ERROR, SKIPPED, COMPLETED
+		COMPLETED
 	}
 
 	public enum UnityAdsError {
-		NOT_INITIALIZED
 	}
 
 	private static boolean ready;
