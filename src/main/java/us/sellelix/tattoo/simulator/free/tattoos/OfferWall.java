@@ -57,12 +57,15 @@ public class OfferWall extends Activity {
 		SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
 		final String pkg = prefs.getString(PREFS_PACKAGES[i], "");
 		((TextView) offer.findViewById(R.id.title)).setText(prefs.getString(PREFS_TITLES[i], ""));
-		((TextView) offer.findViewById(R.id.description)).setText(prefs.getString(PREFS_DESCRIPTIONS[i], ""));
-		new ImageDownload((ImageView) offer.findViewById(R.id.image)).execute(prefs.getString(PREFS_IMAGES[i], ""));
+		((TextView) offer.findViewById(R.id.description))
+				.setText(prefs.getString(PREFS_DESCRIPTIONS[i], ""));
+		new ImageDownload((ImageView) offer.findViewById(R.id.image))
+				.execute(prefs.getString(PREFS_IMAGES[i], ""));
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse("market://details?id=" + pkg)));
 			}
 		};
 	}
