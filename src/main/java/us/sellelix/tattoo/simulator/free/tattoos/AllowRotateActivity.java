@@ -71,6 +71,7 @@ public class AllowRotateActivity extends Activity {
 		tryToGetBitmap();
 		if (photo == null) {
 			startActivity(new Intent(getApplicationContext(),StartActivity.class));
+			finish();
 		} else {
 			
 			// if landscape
@@ -100,10 +101,13 @@ public class AllowRotateActivity extends Activity {
 						File file = new File(myDir, time + ".png");
 						OutputStream fOut = null;
 						fOut = new FileOutputStream(file);
-						// PNG is lossless, so the quality value 85 is ignored.
-						photo.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-						fOut.flush();
-						fOut.close();
+						try {
+							// PNG is lossless, so the quality value 85 is ignored.
+							photo.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+							fOut.flush();
+						} finally {
+							fOut.close();
+						}
 						MediaStore.Images.Media.insertImage(
 								getContentResolver(), file.getAbsolutePath(),
 								file.getName(), file.getName());
@@ -178,9 +182,9 @@ public class AllowRotateActivity extends Activity {
 					photo = BitmapFactory.decodeFile(file_path + "/" + time
 							+ ".png", options);
 				} catch (OutOfMemoryError e3) {
+					// onCreate starts StartActivity, as photo stays null.
 					Toast.makeText(context, "Please select another photo",
 							Toast.LENGTH_LONG).show();
-					context.startActivity(new Intent(context, StartActivity.class));
 				}
 			}
 		}

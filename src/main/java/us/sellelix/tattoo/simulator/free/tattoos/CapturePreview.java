@@ -133,8 +133,11 @@ public class CapturePreview extends SurfaceView {
 			dir.mkdirs();
 			File file = new File(dir, System.currentTimeMillis() + ".png");
 			FileOutputStream out = new FileOutputStream(file);
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 			MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
 					file.getAbsolutePath(), file.getName(), file.getName());
 			message = "Saved to " + file.getAbsolutePath();
