@@ -93,14 +93,11 @@ public class AllowRotateActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						String root = Environment.getExternalStorageDirectory()
-								.toString();
 						File myDir = new File(file_path);
 						// Overwrites the file that was loaded, so MainActivity finds the rotated
 						// image under the same time.
 						File file = new File(myDir, time + ".png");
-						OutputStream fOut = null;
-						fOut = new FileOutputStream(file);
+						OutputStream fOut = new FileOutputStream(file);
 						try {
 							// PNG is lossless, so the quality value 85 is ignored.
 							photo.compress(Bitmap.CompressFormat.PNG, 85, fOut);
@@ -166,8 +163,6 @@ public class AllowRotateActivity extends Activity {
 		}catch(OutOfMemoryError e1){
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = false;
-				options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inDither = true;
 				photo = BitmapFactory.decodeFile(file_path + "/" + time
