@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -362,33 +361,21 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			LinearLayout l2 = (LinearLayout) findViewById(R.id.ll2);
 			if (tmpSize == sizes[0]) {
 				tmpSize = sizes[1];
-				LayoutParams params = l1.getLayoutParams();
-				params.height = tmpSize;
 				l1.getLayoutParams().height = tmpSize;
 				l1.requestLayout();
-				LayoutParams params2 = l2.getLayoutParams();
-				params2.height = tmpSize;
 				l2.getLayoutParams().height = tmpSize;
 				l2.requestLayout();
 			} else if (tmpSize == sizes[1]) {
 				tmpSize = sizes[2];
-				LayoutParams params = l1.getLayoutParams();
-				params.height = tmpSize;
 				l1.getLayoutParams().height = tmpSize;
 				l1.requestLayout();
-				LayoutParams params2 = l2.getLayoutParams();
-				params2.height = tmpSize;
 				l2.getLayoutParams().height = tmpSize;
 				l2.requestLayout();
 
 			} else if (tmpSize == sizes[2]) {
 				tmpSize = sizes[0];
-				LayoutParams params = l1.getLayoutParams();
-				params.height = tmpSize;
 				l1.getLayoutParams().height = tmpSize;
 				l1.requestLayout();
-				LayoutParams params2 = l2.getLayoutParams();
-				params2.height = tmpSize;
 				l2.getLayoutParams().height = tmpSize;
 				l2.requestLayout();
 			}
