@@ -147,9 +147,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private void tryAsk() {
 		if (!((Activity) context).isFinishing()) {
 			if (asked % 3 == 0) {
-				if (!prefs.getBoolean(StartActivity.PREFS1, false)) {
+				if (!prefs.getBoolean(StartActivity.PREFS_RATED, false)) {
 					ratingAsk();
-				} else if (!prefs.getBoolean(StartActivity.PREFS2, false))
+				} else if (!prefs.getBoolean(StartActivity.PREFS_OTHER_APPS, false))
 					otherAppsAsk();
 				else
 					ads();
@@ -422,8 +422,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * The dialog cannot be cancelled, so the user must choose. "no" leaves PREFS1 unset, so the
-	 * prompt returns on the next slot-0 turn.
+	 * The dialog cannot be cancelled, so the user must choose. "no" leaves PREFS_RATED unset, so
+	 * the prompt returns on the next slot-0 turn.
 	 */
 	public void ratingAsk() {
 		new AlertDialog.Builder(context)
@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						// Set even when opening the store fails, so the rating prompt is not shown
 						// again.
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putBoolean(StartActivity.PREFS1, true);
+						editor.putBoolean(StartActivity.PREFS_RATED, true);
 						editor.commit();
 					}
 
@@ -474,7 +474,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					public void onClick(DialogInterface dialog, int which) {
 						showOtherApps();
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putBoolean(StartActivity.PREFS2, true);
+						editor.putBoolean(StartActivity.PREFS_OTHER_APPS, true);
 						editor.commit();
 					}
 
@@ -559,13 +559,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							return false;
 						else
 							editor.putString(OfferWall.PREFS_TITLES[i], title);
-						String packagen = data
+						String packageName = data
 								.getString(OfferWall.PREFS_PACKAGES[i]);
-						if (packagen == null || packagen.equals(""))
+						if (packageName == null || packageName.equals(""))
 							return false;
 						else
 							editor.putString(OfferWall.PREFS_PACKAGES[i],
-									packagen);
+									packageName);
 						String url = data
 								.getString(OfferWall.PREFS_IMAGES[i]);
 						if (url == null || url.equals(""))

@@ -17,8 +17,8 @@ import java.io.File;
 public class StartActivity extends Activity {
 
 	// Preference keys under which MainActivity records the accepted rating and more-apps questions.
-	public static final String PREFS1 = "rated";
-	public static final String PREFS2 = "otherApps";
+	public static final String PREFS_RATED = "rated";
+	public static final String PREFS_OTHER_APPS = "otherApps";
 
 	static final int CAMERA = 1;
 	static final int GALLERY = 2;

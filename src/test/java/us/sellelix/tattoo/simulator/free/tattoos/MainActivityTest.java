@@ -38,14 +38,14 @@ public class MainActivityTest {
 		Photo.click(activity, R.id.button2, 1);
 		assertEquals("market://details?id=" + activity.getPackageName(),
 				answer("Question", AlertDialog.BUTTON_POSITIVE));
-		assertTrue(prefs.getBoolean(StartActivity.PREFS1, false));
+		assertTrue(prefs.getBoolean(StartActivity.PREFS_RATED, false));
 
 		Photo.click(activity, R.id.button3, 30);
 		assertNull(answer("More apps", AlertDialog.BUTTON_NEGATIVE));
-		assertFalse(prefs.contains(StartActivity.PREFS2));
+		assertFalse(prefs.contains(StartActivity.PREFS_OTHER_APPS));
 		Photo.click(activity, R.id.button4, 30);
 		assertEquals("market://search?q=pub:ExamplePublisher", answer("More apps", AlertDialog.BUTTON_POSITIVE));
-		assertTrue(prefs.getBoolean(StartActivity.PREFS2, false));
+		assertTrue(prefs.getBoolean(StartActivity.PREFS_OTHER_APPS, false));
 	}
 
 	@Test
