@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			gallery = true;
 		}
 		setContentView(R.layout.activity_main);
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		capture = (CapturePreview) findViewById(R.id.mySurfaceView);
 		final Button zoomIn = (Button) findViewById(R.id.button1);
 		zoomIn.setOnClickListener(new View.OnClickListener() {

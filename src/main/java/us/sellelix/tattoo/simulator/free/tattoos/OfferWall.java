@@ -54,7 +54,8 @@ public class OfferWall extends Activity {
 
 	/** Fills an offer layout with offer i; returns a listener that opens its market page. */
 	static View.OnClickListener showOffer(final Activity activity, View offer, int i) {
-		SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+		SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(),
+				Context.MODE_PRIVATE);
 		final String pkg = prefs.getString(PREFS_PACKAGES[i], "");
 		((TextView) offer.findViewById(R.id.title)).setText(prefs.getString(PREFS_TITLES[i], ""));
 		((TextView) offer.findViewById(R.id.description))
